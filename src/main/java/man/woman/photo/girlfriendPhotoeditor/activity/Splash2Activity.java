@@ -286,15 +286,15 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	/**
-	 * When online, the list comes from onTrendingLoaded. When offline, the trendingApps already in
+	 * When online, the list comes from onTrendingLoaded. When offline, the allApps already in
 	 * memory are used first, and the cached exit JSON is the last resort.
 	 */
 	public void loadContent() {
 		if (AppConfig.isNetworkAvailable(this)) {
 			openAdditionalLink();
 		} else {
-			if (AppConfig.trendingApps.size() > 0) {
-				showMoreApps(AppConfig.trendingApps);
+			if (AppConfig.allApps.size() > 0) {
+				showMoreApps(AppConfig.allApps);
 			} else {
 				loadRemoteData();
 			}
@@ -322,7 +322,7 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	public void requestAdMobAd() {
-		admobInterstitial.loadAd(new AdRequest.Builder().a());
+		admobInterstitial.loadAd(new AdRequest.Builder().build());
 	}
 
 	@Override
@@ -390,11 +390,11 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 				this.llHint.setVisibility(View.GONE);
 				break;
 			case R.id.morevideoapp:
-				if (sl.a()) {
-					sl.b(true);
+				if (sl.isOpened()) {
+					sl.closeLayer(true);
 					moreapp.setImageResource(R.drawable.top);
 				} else {
-					sl.a(true);
+					sl.openLayer(true);
 					moreapp.setImageResource(R.drawable.bottom);
 				}
 				break;
@@ -433,8 +433,8 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 		// bindViews sets rvMorevideoapp, which showMoreApps needs, so it must come before the
 		// cached list is shown.
 		bindViews();
-		if (AppConfig.trendingApps.size() > 0) {
-			showMoreApps(AppConfig.trendingApps);
+		if (AppConfig.allApps.size() > 0) {
+			showMoreApps(AppConfig.allApps);
 		}
 	}
 
@@ -460,8 +460,8 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	public void showAdMobAd() {
-		if (admobInterstitial != null && admobInterstitial.a()) {
-			admobInterstitial.b();
+		if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+			admobInterstitial.show();
 		}
 	}
 

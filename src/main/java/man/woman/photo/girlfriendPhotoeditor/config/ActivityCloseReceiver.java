@@ -2,13 +2,13 @@ package man.woman.photo.girlfriendPhotoeditor.config;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.e;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import man.woman.photo.girlfriendPhotoeditor.activity.ExitActivity;
 import man.woman.photo.girlfriendPhotoeditor.activity.Splash2Activity;
 import man.woman.photo.girlfriendPhotoeditor.activity.SplashActivity;
 
-public class ActivityCloseReceiver extends e {
+public class ActivityCloseReceiver extends WakefulBroadcastReceiver {
 
 	Context context;
     public ActivityCloseReceiver() {

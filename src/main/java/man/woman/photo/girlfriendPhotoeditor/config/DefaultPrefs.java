@@ -12,7 +12,7 @@ public class DefaultPrefs {
         editor.commit();
     }
 
-    public static Boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static Boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getBoolean(key, defValue);
     }

@@ -3,11 +3,11 @@ package man.woman.photo.girlfriendPhotoeditor.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -52,14 +52,14 @@ public class AppListLoader {
         prefs = PrefsHelper.getInstance(context);
         try
         {
-            m requestQueue = k.a(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             String url=AppConfig.baseUrl+path+ AppConfig.appId;
             // 0 is the GET method
-            h jsObjRequest = new h(0, url, new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponse jarvo splash",response.toString());
                         prefs.putPref("splash1_json",response.toString());
@@ -88,10 +88,10 @@ public class AppListLoader {
                     }
                 }
 
-            }, new n.a() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                     Log.e("Error", "Error: " + error.getMessage());
                     callback = (LoadCallback) context;
@@ -100,7 +100,7 @@ public class AppListLoader {
                 }
 
             });
-            requestQueue.a(jsObjRequest);
+            requestQueue.add(jsObjRequest);
         }
         catch(Exception e)
         {
@@ -115,13 +115,13 @@ public class AppListLoader {
         prefs = PrefsHelper.getInstance(context);
         try
         {
-            m requestQueue = k.a(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             String url=AppConfig.baseUrl+ path+"/" +AppConfig.appId;
-            h jsObjRequest = new h(0, url, new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponse jarvo exit",response.toString());
                         prefs.putPref("exit_json",response.toString());
@@ -148,10 +148,10 @@ public class AppListLoader {
                     }
                 }
 
-            }, new n.a() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                     Log.e("Error", "Error: " + error.getMessage());
                     callback = (LoadCallback) context;
@@ -160,7 +160,7 @@ public class AppListLoader {
                 }
 
             });
-            requestQueue.a(jsObjRequest);
+            requestQueue.add(jsObjRequest);
         }
         catch(Exception e)
         {
@@ -175,13 +175,13 @@ public class AppListLoader {
         prefs = PrefsHelper.getInstance(context);
         try
         {
-            m requestQueue = k.a(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             String url=AppConfig.baseUrl+path+ AppConfig.appId;
-            h jsObjRequest = new h(0, url, new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponse jarvo Trending",response.toString());
                         prefs.putPref("exit_json",response.toString());
@@ -208,10 +208,10 @@ public class AppListLoader {
                     }
                 }
 
-            }, new n.a() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                     Log.e("Error", "Error: " + error.getMessage());
                     callback = (LoadCallback) context;
@@ -220,7 +220,7 @@ public class AppListLoader {
                 }
 
             });
-            requestQueue.a(jsObjRequest);
+            requestQueue.add(jsObjRequest);
         }
         catch(Exception e)
         {
