@@ -42,7 +42,7 @@ public class Splash2ActivityTest {
         RecyclerView grid = home.findViewById(R.id.rvMorevideoapp);
         waitFor(() -> names(grid).size() == 2);
         assertEquals(Arrays.asList("Kiss Emoji", "Rose Cards"), names(grid));
-        assertEquals(AppConfig.allApps.size(), 2);
+        assertEquals(2, AppConfig.allApps.size());
 
         ImageView arrow = home.findViewById(R.id.morevideoapp);
         View layer = home.findViewById(R.id.slidingLayer);
