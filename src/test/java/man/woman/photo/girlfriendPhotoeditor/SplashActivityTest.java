@@ -105,9 +105,12 @@ public class SplashActivityTest {
         clickMenu(splash, R.id.privacy_policy);
         Intent privacy = shadowOf(splash).getNextStartedActivity();
         WebActivity web = launch(WebActivity.class, privacy);
-        assertEquals(service.baseUrl() + "privacy.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl());
+        android.webkit.WebView page = web.findViewById(R.id.wvPrivacyPolicy);
+        assertEquals(service.baseUrl() + "privacy.html", shadowOf(page).getLastLoadedUrl());
 
         app.checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:team@example.com"));
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
         clickMenu(splash, R.id.rate);
         assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
         setOnline(false);

@@ -71,6 +71,7 @@ public class ShareActivity extends AppCompatActivity {
     private boolean rateUsSet;
     private Dialog rateDialog;
     private boolean optionSelected;
+    private Runnable rateTask;
 
     /**
      * This binds the four share buttons. It reads the saved path from EditingActivity1, so that
@@ -95,8 +96,10 @@ public class ShareActivity extends AppCompatActivity {
                     // one tapped.
                     ShareActivity.this.shareIntent.setPackage("com.facebook.katana");
                     ShareActivity.this.startActivity(ShareActivity.this.shareIntent);
-                } catch (Exception e) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(ShareActivity.this, "Facebook doesn't installed", Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    Toast.makeText(ShareActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -105,8 +108,10 @@ public class ShareActivity extends AppCompatActivity {
                 try {
                     ShareActivity.this.shareIntent.setPackage("com.whatsapp");
                     ShareActivity.this.startActivity(ShareActivity.this.shareIntent);
-                } catch (Exception e) {
+                } catch (ActivityNotFoundException e) {
                   Toast.makeText(ShareActivity.this, "WhatsApp doesn't installed", Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    Toast.makeText(ShareActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -115,8 +120,10 @@ public class ShareActivity extends AppCompatActivity {
                 try {
                     ShareActivity.this.shareIntent.setPackage("com.instagram.android");
                     ShareActivity.this.startActivity(ShareActivity.this.shareIntent);
-                } catch (Exception e) {
+                } catch (ActivityNotFoundException e) {
                    Toast.makeText(ShareActivity.this, "Instagram doesn't installed", Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    Toast.makeText(ShareActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -153,10 +160,10 @@ public class ShareActivity extends AppCompatActivity {
         this.rateUsSet = DefaultPrefs.getBoolean(this, "SetRateUs", false);
         // rateDialogShown is static, so a true value blocks the dialog for every instance of this
         // screen in the process, whatever the stored preference says.
-        if (!this.rateUsSet && !rateDialogShown.booleanValue()) {
+        if (!this.rateUsSet && !rateDialogShown.booleanValue() && this.rateTask == null) {
             // The dialog is built one second after the request, and rateDialog is assigned only
-            // when this task runs.
-            new Handler().postDelayed(new Runnable() {
+            // when this task runs; rateTask marks the pending request and is dropped at destroy.
+            this.rateTask = new Runnable() {
                 public void run() {
                     ShareActivity.this.rateDialog = new Dialog(ShareActivity.this, R.style.DialogAnimationLeftToRight);
                     // Feature 1 removes the title, and it has to come before setContentView on the
@@ -333,14 +340,15 @@ public class ShareActivity extends AppCompatActivity {
                     });
                     ShareActivity.this.rateDialog.show();
                 }
-            }, 1000);
+            };
+            this.progressHandler.postDelayed(this.rateTask, 1000);
         }
     }
 
     public void onBackPressed() {
         // Once "SetRateUs" is true, back just closes the screen. Otherwise the first back press
-        // opens the rating dialog. While rateDialog is set, back does nothing, and the
-        // non-cancelable dialog must close the screen itself.
+        // opens the rating dialog. While it is pending or rateDialog is set, back does nothing, and
+        // the non-cancelable dialog must close the screen itself.
         if (DefaultPrefs.getBoolean(this, "SetRateUs", false)) {
             setResult(-1);
             finish();
@@ -366,6 +374,11 @@ public class ShareActivity extends AppCompatActivity {
         if (this.progressBar.getProgress() == 1) {
             this.progressHandler.postDelayed(this.progressRunnable, 20);
         }
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        this.progressHandler.removeCallbacks(this.rateTask);
     }
 
     protected void onPause() {

@@ -344,6 +344,7 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 						showFacebookAd();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(Splash2Activity.this, "Could not open the image", Toast.LENGTH_SHORT).show();
 					}
 					showFacebookAd();
 				}

@@ -13,7 +13,7 @@ public class AppConfig {
     public static String appId="100";
     public static String appName="Girlfriend Photo Editor";
 
-    public static String baseUrl= "http://appservice.example/dj/service/";
+    public static String baseUrl= "https://appservice.example/dj/service/";
 
     public static String splashPath="app_link/romantic_apps_splash1/";
       public static String exitPath="app_link/romantic_apps_exit1/";

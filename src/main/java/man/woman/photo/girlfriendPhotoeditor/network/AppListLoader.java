@@ -184,7 +184,7 @@ public class AppListLoader {
                 public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponse jarvo Trending",response.toString());
-                        prefs.putPref("exit_json",response.toString());
+                        prefs.putPref("trending_json",response.toString());
                         if(response!=null) {
                             JSONArray dataArray = response.getJSONArray("data");
 

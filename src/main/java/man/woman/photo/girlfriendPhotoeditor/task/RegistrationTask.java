@@ -72,12 +72,15 @@ public class RegistrationTask extends AsyncTask<String, Void, Void> {
                 System.out.println(sb);
             }
 
-            inputStream.close();
             responseJson = new JSONObject(sb.toString());
 
         } catch (Exception e) {
-
-
+            Log.e("Fail 2", e.toString());
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
 
         return null;
