@@ -239,19 +239,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 R.mipmap.banner);
         // The same cache file is overwritten on every share.
         File file = new File(getExternalCacheDir() + "/image.png");
-        FileOutputStream fOut = null;
-        try {
-            fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect.
             icon.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             // Any failure while writing the image closes the file, is rethrown and stops the share.
-            try {
-                if (fOut != null) fOut.close();
-            } catch (Exception ignored) {
-            }
             throw new RuntimeException(e);
         }
         Intent waIntent = new Intent(Intent.ACTION_SEND);
