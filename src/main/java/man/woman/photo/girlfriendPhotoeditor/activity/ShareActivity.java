@@ -189,7 +189,7 @@ public class ShareActivity extends AppCompatActivity {
                     LinearLayout llButtons = (LinearLayout) ShareActivity.this.rateDialog.findViewById(R.id.llRating);
                     final LinearLayout llLike = (LinearLayout) ShareActivity.this.rateDialog.findViewById(R.id.llRateLike);
                     final LinearLayout llFeedback = (LinearLayout) ShareActivity.this.rateDialog.findViewById(R.id.llFeedback);
-                    final LinearLayout llDecesion = (LinearLayout) ShareActivity.this.rateDialog.findViewById(R.id.lldecision);
+                    final LinearLayout llDecision = (LinearLayout) ShareActivity.this.rateDialog.findViewById(R.id.lldecision);
                     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                             txtRate.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class ShareActivity extends AppCompatActivity {
                                     askMeLater.setVisibility(View.INVISIBLE);
                                     confirm.setText("Finish");
                                     etFeedback.requestFocus();
-                                    llDecesion.setVisibility(View.VISIBLE);
+                                    llDecision.setVisibility(View.VISIBLE);
                                     return;
                                 }
                                 Toast.makeText(ShareActivity.this, "Please select any one.", Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class ShareActivity extends AppCompatActivity {
                                     noSorry.setVisibility(View.INVISIBLE);
                                     askMeLater.setVisibility(View.INVISIBLE);
                                     confirm.setText("Finish");
-                                    llDecesion.setVisibility(View.VISIBLE);
+                                    llDecision.setVisibility(View.VISIBLE);
                                     etFeedback.requestFocus();
                                     return;
                                 }
@@ -282,7 +282,7 @@ public class ShareActivity extends AppCompatActivity {
                                     noSorry.setVisibility(View.INVISIBLE);
                                     askMeLater.setVisibility(View.INVISIBLE);
                                     confirm.setText("Finish");
-                                    llDecesion.setVisibility(View.VISIBLE);
+                                    llDecision.setVisibility(View.VISIBLE);
                                     etFeedback.requestFocus();
                                     return;
                                 }

@@ -58,13 +58,13 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 	PrefsHelper configStore;
 	TextView txtPrivacy;
 	private com.google.android.gms.ads.InterstitialAd admobInterstitial;
-	private int pickImageReqestCode = 1;
+	private int pickImageRequestCode = 1;
 	BroadcastReceiver connectivityReceiver;
 	ImageView create_video, my_creation, moreapp, rateapp, share, moreapp2;
 	private LinearLayout.LayoutParams llParam;
 	RecyclerView rvMorevideoapp;
-	SlidingLayer sl;
-	AppListAdapter folderApp;
+	SlidingLayer slidingLayer;
+	AppListAdapter moreAppsAdapter;
 	LinearLayout llExitLayout;
 	TextView btnYes, btnNo;
 	LinearLayout llHint;
@@ -91,15 +91,15 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 
 	private void showMoreApps(ArrayList<AppItem> apps) {
 		rvMorevideoapp.setVisibility(View.VISIBLE);
-		folderApp = new AppListAdapter(Splash2Activity.this, apps, 2);
-		rvMorevideoapp.setAdapter(folderApp);
+		moreAppsAdapter = new AppListAdapter(Splash2Activity.this, apps, 2);
+		rvMorevideoapp.setAdapter(moreAppsAdapter);
 	}
 
 	private void bindViews() {
 		moreapp = (ImageView) findViewById(R.id.morevideoapp);
 		create_video = (ImageView) findViewById(R.id.create_video);
 		my_creation = (ImageView) findViewById(R.id.my_creation);
-		sl = (SlidingLayer) findViewById(R.id.slidingLayer);
+		slidingLayer = (SlidingLayer) findViewById(R.id.slidingLayer);
 		rvMorevideoapp = (RecyclerView) findViewById(R.id.rvMorevideoapp);
 		llExitLayout = (LinearLayout) findViewById(R.id.llConfirmExit1);
 		btnYes = (TextView) findViewById(R.id.btnYes);
@@ -201,12 +201,12 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 				"Share Image using"));
 	}
 
-	private void openAdditionalLink() {
+	private void loadTrendingFeed() {
 		dataLoader.loadTrending(this, AppConfig.trendingPath);
 	}
 
 	// Falls back to the app list cached with the exit configuration
-	private void loadRemoteData() {
+	private void loadExitJson() {
 		String config = configStore.getPref("exit_json");
 		if (!TextUtils.isEmpty(config)) {
 			try {
@@ -280,9 +280,9 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_PICK);
 		i.setType("image/*");
-		// pickImageReqestCode is the value onActivityResult checks to recognise the picker result.
+		// pickImageRequestCode is the value onActivityResult checks to recognise the picker result.
 		startActivityForResult(Intent.createChooser(i, "Select Picture"),
-				pickImageReqestCode);
+				pickImageRequestCode);
 	}
 
 	/**
@@ -291,17 +291,17 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 	 */
 	public void loadContent() {
 		if (AppConfig.isNetworkAvailable(this)) {
-			openAdditionalLink();
+			loadTrendingFeed();
 		} else {
 			if (AppConfig.allApps.size() > 0) {
 				showMoreApps(AppConfig.allApps);
 			} else {
-				loadRemoteData();
+				loadExitJson();
 			}
 		}
 	}
 
-	public void loadAdMobAd() {
+	public void initAdMobAd() {
 		admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
 		admobInterstitial.setAdUnitId(getString(R.string.inter_admob));
 		admobInterstitial.setAdListener(new AdListener() {
@@ -328,7 +328,7 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == pickImageReqestCode) {
+		if (requestCode == pickImageRequestCode) {
 			if (resultCode == RESULT_OK) {
 				if (data != null && data.getData() != null) {
 					Uri contentUri = data.getData();
@@ -391,11 +391,11 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 				this.llHint.setVisibility(View.GONE);
 				break;
 			case R.id.morevideoapp:
-				if (sl.isOpened()) {
-					sl.closeLayer(true);
+				if (slidingLayer.isOpened()) {
+					slidingLayer.closeLayer(true);
 					moreapp.setImageResource(R.drawable.top);
 				} else {
-					sl.openLayer(true);
+					slidingLayer.openLayer(true);
 					moreapp.setImageResource(R.drawable.bottom);
 				}
 				break;
@@ -421,9 +421,9 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash2);
-		// loadAdMobAd must run before requestAdMobAd, because it creates the admobInterstitial
+		// initAdMobAd must run before requestAdMobAd, because it creates the admobInterstitial
 		// that the request loads into.
-		loadAdMobAd();
+		initAdMobAd();
 		requestAdMobAd();
 		// initFacebookAd assigns fbad, so it has to come before loadFacebookAd.
 		initFacebookAd();

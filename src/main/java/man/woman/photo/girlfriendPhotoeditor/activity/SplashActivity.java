@@ -66,8 +66,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     static SharedPreferences.Editor prefsEditor;
 
     private final Handler handler = new Handler();
-    private AppListLoader adManager;
-    private PrefsHelper remoteConfig;
+    private AppListLoader appListLoader;
+    private PrefsHelper prefsHelper;
     AppListAdapter adapter;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private InterstitialAd facebookInterstitial;
@@ -91,9 +91,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         requestAdMobAd();
         initFacebookInterstitial();
         loadFacebookInterstitial();
-        startDownloadOnce("");
-        adManager = new AppListLoader();
-        remoteConfig = PrefsHelper.getInstance(this);
+        registerOnce("");
+        appListLoader = new AppListLoader();
+        prefsHelper = PrefsHelper.getInstance(this);
         initViews();
         requestStoragePermission();
         // showApps depends on rvApplist, so it must run after initViews.
@@ -247,33 +247,33 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // Any failure while writing the image closes the file, is rethrown and stops the share.
             throw new RuntimeException(e);
         }
-        Intent waIntent = new Intent(Intent.ACTION_SEND);
-        waIntent.setType("image/*");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
         String appLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        waIntent.putExtra(Intent.EXTRA_TEXT,
+        shareIntent.putExtra(Intent.EXTRA_TEXT,
                 appLink);
-        waIntent.putExtra(Intent.EXTRA_STREAM,
+        shareIntent.putExtra(Intent.EXTRA_STREAM,
                 Uri.fromFile(file));
-        startActivity(Intent.createChooser(waIntent, "Share Image using"));
+        startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
 
 
-    private void loadFirstFeed() {
-        adManager.loadSplash(this, AppConfig.splashPath);
+    private void loadSplashFeed() {
+        appListLoader.loadSplash(this, AppConfig.splashPath);
     }
 
-    private void loadSecondFeed() {
-        adManager.loadTrending(this, AppConfig.trendingPath);
+    private void loadTrendingFeed() {
+        appListLoader.loadTrending(this, AppConfig.trendingPath);
     }
 
-    private void loadThirdFeed() {
-        adManager.loadExit(this, AppConfig.exitPath);
+    private void loadExitFeed() {
+        appListLoader.loadExit(this, AppConfig.exitPath);
     }
 
     private void loadSplashJson() {
         // This is the fallback source when offline with no cached splash apps. A missing "data"
         // array throws JSONException, which is caught, so nothing is shown.
-        String items = remoteConfig.getPref("splash1_json");
+        String items = prefsHelper.getPref("splash1_json");
         if (!TextUtils.isEmpty(items)) {
             try {
                 JSONObject jsonObject = new JSONObject(items);
@@ -288,7 +288,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
                     ArrayList<AppItem> rowItems = new ArrayList<>();
-                    rowItems = adManager.parseApps(jsonArray);
+                    rowItems = appListLoader.parseApps(jsonArray);
                     showApps(rowItems);
                 }
             } catch (JSONException e) {
@@ -347,9 +347,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // All three feeds report back through the LoadCallback methods below, which store their
         // lists in AppConfig.
         if (AppConfig.isNetworkAvailable(this)) {
-            loadThirdFeed();
-            loadFirstFeed();
-            loadSecondFeed();
+            loadExitFeed();
+            loadSplashFeed();
+            loadTrendingFeed();
         } else {
             // Offline, cached splash apps win over the JSON stored in preferences.
             if (AppConfig.splashApps.size() > 0) {
@@ -582,7 +582,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     // Runs the registration task once, tracked by the "gm" preference
-    private void startDownloadOnce(String targetFile) {
+    private void registerOnce(String targetFile) {
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         gmState = prefs.getString("gm", "");
 
