@@ -5,13 +5,16 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -82,12 +85,12 @@ public class ShareActivity extends AppCompatActivity {
         this.whatsappLayout = (LinearLayout) findViewById(R.id.ll_whats);
         this.instagramLayout = (LinearLayout) findViewById(R.id.ll_insta);
         this.moreLayout = (LinearLayout) findViewById(R.id.ll_more);
-        this.shareIntent = new Intent("android.intent.action.SEND");
+        this.shareIntent = new Intent(Intent.ACTION_SEND);
         this.shareIntent.setType("image/*");
         // storeUrl is followed directly by the package name, so it must end just where the app id
         // belongs.
-        this.shareIntent.putExtra("android.intent.extra.TEXT", AppConfig.appName + " Created By : " + AppConfig.storeUrl + getPackageName());
-        this.shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EditingActivity1.savedImagePath)));
+        this.shareIntent.putExtra(Intent.EXTRA_TEXT, AppConfig.appName + " Created By : " + AppConfig.storeUrl + getPackageName());
+        this.shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(EditingActivity1.savedImagePath)));
         this.facebookLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
@@ -131,10 +134,10 @@ public class ShareActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // A fresh intent is built here so that no package set by the other buttons carries
                 // over and limits the chooser.
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra("android.intent.extra.TEXT", AppConfig.appName + " Create By : " + AppConfig.storeUrl + ShareActivity.this.getPackageName());
-                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EditingActivity1.savedImagePath)));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppConfig.appName + " Create By : " + AppConfig.storeUrl + ShareActivity.this.getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(EditingActivity1.savedImagePath)));
                 ShareActivity.this.startActivity(Intent.createChooser(shareIntent, "Share Image using"));
             }
         });
@@ -144,7 +147,7 @@ public class ShareActivity extends AppCompatActivity {
         // The market scheme needs a store app that handles it. Without one, startActivity throws
         // ActivityNotFoundException, which is caught here.
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
-        Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
@@ -166,13 +169,11 @@ public class ShareActivity extends AppCompatActivity {
             this.rateTask = new Runnable() {
                 public void run() {
                     ShareActivity.this.rateDialog = new Dialog(ShareActivity.this, R.style.DialogAnimationLeftToRight);
-                    // Feature 1 removes the title, and it has to come before setContentView on the
-                    // dialog as well.
-                    ShareActivity.this.rateDialog.requestWindowFeature(1);
+                    // The title is removed before setContentView on the dialog as well.
+                    ShareActivity.this.rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     ShareActivity.this.rateDialog.setContentView(R.layout.rate_dialog_pager);
-                    // A colour of 0 is fully transparent, so only the layout's own background
-                    // shows.
-                    ShareActivity.this.rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    // A transparent window lets only the layout's own background show.
+                    ShareActivity.this.rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // The dialog ignores outside touches and back, so the only ways out are its
                     // buttons, and each of them finishes the activity.
                     ShareActivity.this.rateDialog.setCanceledOnTouchOutside(false);
@@ -296,8 +297,7 @@ public class ShareActivity extends AppCompatActivity {
                             // screen asks again.
                             DefaultPrefs.putBoolean(ShareActivity.this.getApplicationContext(), "SetRateUs", false);
                             ShareActivity.this.rateDialog.cancel();
-                            // -1 is Activity.RESULT_OK.
-                            ShareActivity.this.setResult(-1);
+                            ShareActivity.this.setResult(RESULT_OK);
                             ShareActivity.this.finish();
                         }
                     });
@@ -307,7 +307,7 @@ public class ShareActivity extends AppCompatActivity {
                             // the screen at once.
                             DefaultPrefs.putBoolean(ShareActivity.this.getApplicationContext(), "SetRateUs", true);
                             ShareActivity.this.rateDialog.cancel();
-                            ShareActivity.this.setResult(-1);
+                            ShareActivity.this.setResult(RESULT_OK);
                             ShareActivity.this.finish();
                         }
                     });
@@ -322,12 +322,12 @@ public class ShareActivity extends AppCompatActivity {
                                     Toast.makeText(ShareActivity.this, "Thanks for Review Us.", Toast.LENGTH_LONG).show();
                                     DefaultPrefs.putBoolean(ShareActivity.this.getApplicationContext(), "SetRateUs", true);
                                     ShareActivity.this.rateDialog.dismiss();
-                                    ShareActivity.this.setResult(-1);
+                                    ShareActivity.this.setResult(RESULT_OK);
                                     ShareActivity.this.finish();
                                 } else {
                                     DefaultPrefs.putBoolean(ShareActivity.this.getApplicationContext(), "SetRateUs", true);
                                     ShareActivity.this.rateDialog.cancel();
-                                    ShareActivity.this.setResult(-1);
+                                    ShareActivity.this.setResult(RESULT_OK);
                                     ShareActivity.this.finish();
                                     // finish() only schedules the close, so this call still runs
                                     // with a live activity.
@@ -350,7 +350,7 @@ public class ShareActivity extends AppCompatActivity {
         // opens the rating dialog. While it is pending or rateDialog is set, back does nothing, and
         // the non-cancelable dialog must close the screen itself.
         if (DefaultPrefs.getBoolean(this, "SetRateUs", false)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else if (this.rateDialog == null) {
             showRateDialog();
@@ -359,9 +359,8 @@ public class ShareActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // platform throws.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_share);
         this.finalImage = (ImageView) findViewById(R.id.iv_finalimage);
         this.finalImage.setImageBitmap(EditingActivity1.finalBitmap);
@@ -392,6 +391,6 @@ public class ShareActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         this.connectivityReceiver = new ActivityCloseReceiver(this);
-        registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

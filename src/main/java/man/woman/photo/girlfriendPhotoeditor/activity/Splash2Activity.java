@@ -457,7 +457,7 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 		super.onResume();
 		// Registration lives in onResume so it pairs with the unregister in onPause.
 		connectivityReceiver = new ActivityCloseReceiver(this);
-		registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public void showAdMobAd() {

@@ -61,6 +61,8 @@ import org.json.JSONObject;
 
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener, AppListLoader.LoadCallback {
     private static final int overlayColor = Color.argb(60, 40, 40, 40);
+    // The storage permission request, answered in onRequestPermissionsResult.
+    private static final int PERMISSION_ALL = 786;
 
     static SharedPreferences prefs;
     static SharedPreferences.Editor prefsEditor;
@@ -113,8 +115,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 786 must match the request code checked in onRequestPermissionsResult.
-            int PERMISSION_ALL = 786;
             String[] PERMISSIONS = {
 
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -493,7 +493,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Nothing further happens once storage access is granted
-        if (requestCode == 786 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PERMISSION_ALL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         }
     }
 

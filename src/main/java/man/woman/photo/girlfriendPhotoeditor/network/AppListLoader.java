@@ -3,6 +3,7 @@ package man.woman.photo.girlfriendPhotoeditor.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -55,8 +56,7 @@ public class AppListLoader {
             RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             String url=AppConfig.baseUrl+path+ AppConfig.appId;
-            // 0 is the GET method
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -118,7 +118,7 @@ public class AppListLoader {
             RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             String url=AppConfig.baseUrl+ path+"/" +AppConfig.appId;
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -178,7 +178,7 @@ public class AppListLoader {
             RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             String url=AppConfig.baseUrl+path+ AppConfig.appId;
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
