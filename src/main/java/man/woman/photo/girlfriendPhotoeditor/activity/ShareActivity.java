@@ -37,7 +37,7 @@ import man.woman.photo.girlfriendPhotoeditor.config.DefaultPrefs;
  */
 public class ShareActivity extends AppCompatActivity {
 
-    public static Boolean rateDialogShown = Boolean.valueOf(false);
+    public static Boolean rateDialogShown = false;
     private BroadcastReceiver connectivityReceiver;
     ImageView finalImage;
     TextView pathText;
@@ -81,10 +81,10 @@ public class ShareActivity extends AppCompatActivity {
      * path must already be set when the fill completes.
      */
     public void setupShareButtons() {
-        this.facebookLayout = (LinearLayout) findViewById(R.id.ll_fb);
-        this.whatsappLayout = (LinearLayout) findViewById(R.id.ll_whats);
-        this.instagramLayout = (LinearLayout) findViewById(R.id.ll_insta);
-        this.moreLayout = (LinearLayout) findViewById(R.id.ll_more);
+        this.facebookLayout = findViewById(R.id.ll_fb);
+        this.whatsappLayout = findViewById(R.id.ll_whats);
+        this.instagramLayout = findViewById(R.id.ll_insta);
+        this.moreLayout = findViewById(R.id.ll_more);
         this.shareIntent = new Intent(Intent.ACTION_SEND);
         this.shareIntent.setType("image/*");
         // storeUrl is followed directly by the package name, so it must end just where the app id
@@ -163,7 +163,7 @@ public class ShareActivity extends AppCompatActivity {
         this.rateUsSet = DefaultPrefs.getBoolean(this, "SetRateUs", false);
         // rateDialogShown is static, so a true value blocks the dialog for every instance of this
         // screen in the process, whatever the stored preference says.
-        if (!this.rateUsSet && !rateDialogShown.booleanValue() && this.rateTask == null) {
+        if (!this.rateUsSet && !rateDialogShown && this.rateTask == null) {
             // The dialog is built one second after the request, and rateDialog is assigned only
             // when this task runs; rateTask marks the pending request and is dropped at destroy.
             this.rateTask = new Runnable() {
@@ -178,19 +178,19 @@ public class ShareActivity extends AppCompatActivity {
                     // buttons, and each of them finishes the activity.
                     ShareActivity.this.rateDialog.setCanceledOnTouchOutside(false);
                     ShareActivity.this.rateDialog.setCancelable(false);
-                    final RatingBar ratingBar = (RatingBar) ShareActivity.this.rateDialog.findViewById(R.id.ratingBar);
-                    final TextView askMeLater = (TextView) ShareActivity.this.rateDialog.findViewById(R.id.askmelater);
-                    final TextView noSorry = (TextView) ShareActivity.this.rateDialog.findViewById(R.id.nosorry);
-                    final TextView confirm = (TextView) ShareActivity.this.rateDialog.findViewById(R.id.confirm);
-                    final TextView txtRate = (TextView) ShareActivity.this.rateDialog.findViewById(R.id.txtRate);
-                    final EditText etFeedback = (EditText) ShareActivity.this.rateDialog.findViewById(R.id.etFeedback);
-                    final ImageView like = (ImageView) ShareActivity.this.rateDialog.findViewById(R.id.ivLike);
-                    final ImageView dislike = (ImageView) ShareActivity.this.rateDialog.findViewById(R.id.ivDisLike);
-                    final ImageView smile = (ImageView) ShareActivity.this.rateDialog.findViewById(R.id.ivSmile);
-                    LinearLayout llButtons = (LinearLayout) ShareActivity.this.rateDialog.findViewById(R.id.llRating);
-                    final LinearLayout llLike = (LinearLayout) ShareActivity.this.rateDialog.findViewById(R.id.llRateLike);
-                    final LinearLayout llFeedback = (LinearLayout) ShareActivity.this.rateDialog.findViewById(R.id.llFeedback);
-                    final LinearLayout llDecision = (LinearLayout) ShareActivity.this.rateDialog.findViewById(R.id.lldecision);
+                    final RatingBar ratingBar = ShareActivity.this.rateDialog.findViewById(R.id.ratingBar);
+                    final TextView askMeLater = ShareActivity.this.rateDialog.findViewById(R.id.askmelater);
+                    final TextView noSorry = ShareActivity.this.rateDialog.findViewById(R.id.nosorry);
+                    final TextView confirm = ShareActivity.this.rateDialog.findViewById(R.id.confirm);
+                    final TextView txtRate = ShareActivity.this.rateDialog.findViewById(R.id.txtRate);
+                    final EditText etFeedback = ShareActivity.this.rateDialog.findViewById(R.id.etFeedback);
+                    final ImageView like = ShareActivity.this.rateDialog.findViewById(R.id.ivLike);
+                    final ImageView dislike = ShareActivity.this.rateDialog.findViewById(R.id.ivDisLike);
+                    final ImageView smile = ShareActivity.this.rateDialog.findViewById(R.id.ivSmile);
+                    LinearLayout llButtons = ShareActivity.this.rateDialog.findViewById(R.id.llRating);
+                    final LinearLayout llLike = ShareActivity.this.rateDialog.findViewById(R.id.llRateLike);
+                    final LinearLayout llFeedback = ShareActivity.this.rateDialog.findViewById(R.id.llFeedback);
+                    final LinearLayout llDecision = ShareActivity.this.rateDialog.findViewById(R.id.lldecision);
                     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                             txtRate.setVisibility(View.VISIBLE);
@@ -362,11 +362,11 @@ public class ShareActivity extends AppCompatActivity {
         // FEATURE_NO_TITLE must be requested before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_share);
-        this.finalImage = (ImageView) findViewById(R.id.iv_finalimage);
+        this.finalImage = findViewById(R.id.iv_finalimage);
         this.finalImage.setImageBitmap(EditingActivity1.finalBitmap);
-        this.pathText = (TextView) findViewById(R.id.tv_path);
-        this.savedText = (TextView) findViewById(R.id.tv_saved);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        this.pathText = findViewById(R.id.tv_path);
+        this.savedText = findViewById(R.id.tv_saved);
+        this.progressBar = findViewById(R.id.progressbar);
         this.pathText.setText(EditingActivity1.savedImagePath);
         // The fill starts only if the layout's bar reports progress 1. Any other starting value
         // leaves the bar still, and the share buttons never get their listeners.

@@ -96,15 +96,15 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private void bindViews() {
-		moreapp = (ImageView) findViewById(R.id.morevideoapp);
-		create_video = (ImageView) findViewById(R.id.create_video);
-		my_creation = (ImageView) findViewById(R.id.my_creation);
-		slidingLayer = (SlidingLayer) findViewById(R.id.slidingLayer);
-		rvMorevideoapp = (RecyclerView) findViewById(R.id.rvMorevideoapp);
-		llExitLayout = (LinearLayout) findViewById(R.id.llConfirmExit1);
-		btnYes = (TextView) findViewById(R.id.btnYes);
-		btnNo = (TextView) findViewById(R.id.btnNo);
-		txtPrivacy = (TextView) findViewById(R.id.txtPrivacy);
+		moreapp = findViewById(R.id.morevideoapp);
+		create_video = findViewById(R.id.create_video);
+		my_creation = findViewById(R.id.my_creation);
+		slidingLayer = findViewById(R.id.slidingLayer);
+		rvMorevideoapp = findViewById(R.id.rvMorevideoapp);
+		llExitLayout = findViewById(R.id.llConfirmExit1);
+		btnYes = findViewById(R.id.btnYes);
+		btnNo = findViewById(R.id.btnNo);
+		txtPrivacy = findViewById(R.id.txtPrivacy);
 		txtPrivacy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -120,11 +120,11 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 		btnYes.setOnClickListener(this);
 		btnNo.setOnClickListener(this);
 
-		this.llHint = (LinearLayout) findViewById(R.id.ll_hint);
+		this.llHint = findViewById(R.id.ll_hint);
 		this.llHint.setVisibility(View.VISIBLE);
-		moreapp2 = (ImageView) findViewById(R.id.more);
-		rateapp = (ImageView) findViewById(R.id.rate);
-		share = (ImageView) findViewById(R.id.share);
+		moreapp2 = findViewById(R.id.more);
+		rateapp = findViewById(R.id.rate);
+		share = findViewById(R.id.share);
 		moreapp2.setOnClickListener(this);
 		rateapp.setOnClickListener(this);
 		share.setOnClickListener(this);
@@ -226,8 +226,7 @@ public class Splash2Activity extends AppCompatActivity implements View.OnClickLi
 				// empty array leaves the list hidden.
 				JSONArray array = obj.getJSONArray("data");
 				if (array.length() != 0) {
-					ArrayList<AppItem> results = new ArrayList<>();
-					results = dataLoader.parseApps(array);
+					ArrayList<AppItem> results = dataLoader.parseApps(array);
 					showMoreApps(results);
 				}
 			} catch (JSONException e) {

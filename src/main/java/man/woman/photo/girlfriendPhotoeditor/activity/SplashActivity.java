@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     nativeAd.unregisterView();
                 }
 
-                nativeAdContainer = (LinearLayout) findViewById(R.id.ll_Native);
+                nativeAdContainer = findViewById(R.id.ll_Native);
 
                 // Inflate the Ad view.
                 LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
@@ -156,12 +156,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 nativeAdContainer.addView(nativeAdView);
 
                 // Create native UI using the ad metadata.
-                ImageView nativeAdIcon = (ImageView) nativeAdView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-                Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+                ImageView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+                Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
                 nativeAdTitle.setText(nativeAd.getAdTitle());
@@ -287,8 +287,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppItem> rowItems = new ArrayList<>();
-                    rowItems = appListLoader.parseApps(jsonArray);
+                    ArrayList<AppItem> rowItems = appListLoader.parseApps(jsonArray);
                     showApps(rowItems);
                 }
             } catch (JSONException e) {
@@ -518,7 +517,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         SubMenu menuPopAll = null;
         MenuItem menuItemPop = null;
         for (int i = 0; i < menuOpts.size(); i++) {
-            menuItemPop = (MenuItem) menuOpts.getItem(i);
+            menuItemPop = menuOpts.getItem(i);
             menuPopAll = menuItemPop.getSubMenu();
             if (menuPopAll != null && menuPopAll.size() > 0) {
                 for (int j = 0; j < menuPopAll.size(); j++) {

@@ -26,7 +26,7 @@ public class WebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        privacyWebView = (WebView) this.findViewById(R.id.wvPrivacyPolicy);
+        privacyWebView = this.findViewById(R.id.wvPrivacyPolicy);
         // Scale 1 together with overview mode and a wide viewport shows the whole page width
         // zoomed out; built-in pinch zoom stays on without the on-screen buttons.
         privacyWebView.setInitialScale(1);
