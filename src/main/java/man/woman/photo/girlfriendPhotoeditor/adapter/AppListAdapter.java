@@ -77,8 +77,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.ivAppIcon);
-            name = (TextView) itemView.findViewById(R.id.tvAppName);
+            icon = itemView.findViewById(R.id.ivAppIcon);
+            name = itemView.findViewById(R.id.tvAppName);
         }
     }
 }
